@@ -249,13 +249,8 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 			buttonLayout.removeAllViews();
 		} catch (Exception e1) {}
 
-		// Page 0 starts at index 0. Later pages start at page * 18 + 1, so page 1 starts at 19 and
-		// page 2 at 37.
+		// Each page starts at page * 18: page 0 at index 0, page 1 at 18 and page 2 at 36.
 		int currentButton = (whichScreen * maxButtonsPerPage);
-
-		if(currentButton != 0) {
-			currentButton = currentButton + 1;
-		}
 		
 		// Holds only the buttons of the page now shown. removeFromFavorites searches this list.
 		currentButtons.clear();
@@ -378,9 +373,9 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 					tempButton.setOnLongClickListener(new View.OnLongClickListener() {
 						public boolean onLongClick(View v) {
 
-							// Favourite tags are display names with spaces, so this lookup runs on
-							// that form.
-							showRingToneScreenFromFavorites(v.getTag().toString(), whichSound(v.getTag().toString()), false);
+							// Favourite tags are display names with spaces, so the raw name is
+							// rebuilt with underscores for the lookup.
+							showRingToneScreenFromFavorites(v.getTag().toString(), whichSound(v.getTag().toString().replace(" ", "_")), false);
 
 							return true;
 						}
@@ -455,8 +450,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 	}
 	
 	/**
-	 * Copies a raw sound to the app folder and builds its media values. Nothing here inserts those
-	 * values into the media store.
+	 * Copies a raw sound to the app folder and registers it in the media store as an alarm sound.
 	 */
 	public void saveAsAlarm(String appName, String fileName, Integer rawID) {
 		Integer length = 0;
@@ -500,10 +494,11 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 		  ContentValues values = new ContentValues();
 		  values.put(MediaStore.Audio.Media.DATA, mFilepath+"/Soundbox-Labs/"+appName+"/"+fileName);
 		  values.put(MediaStore.Audio.Media.TITLE, fileName);
-		  values.put(MediaStore.Audio.Media.SIZE, length);
+		  values.put(MediaStore.Audio.Media.SIZE, new File(file2, fileName).length());
 		  values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType);
 		  values.put(MediaStore.Audio.Media.ARTIST, "Soundbox-Labs");
 		  values.put(MediaStore.Audio.Media.IS_ALARM, true);
+		  getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mFilepath+"/Soundbox-Labs/"+appName+"/"+fileName), values);
 	}
 
 	/**
@@ -753,7 +748,7 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 	  ContentValues values = new ContentValues();
 	  values.put(MediaStore.Audio.Media.DATA, mFilepath+"/Soundbox-Labs/"+appName+"/"+fileName);
 	  values.put(MediaStore.Audio.Media.TITLE, fileName);
-	  values.put(MediaStore.Audio.Media.SIZE, length);
+	  values.put(MediaStore.Audio.Media.SIZE, new File(file2, fileName).length());
 	  values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType);
 	  values.put(MediaStore.Audio.Media.ARTIST, "Soundbox-Labs");
 	  // The media store row is flagged as both ringtone and notification. isRingtone only picks
