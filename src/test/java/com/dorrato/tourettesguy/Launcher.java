@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.function.Predicate;
 
 /**
  * Starts the app the way its host does, under Robolectric, and prints what the screen shows. Run it
@@ -30,7 +31,7 @@ public class Launcher {
 		main activity = Robolectric.buildActivity(main.class).setup().get();
 		View decor = activity.getWindow().getDecorView();
 
-		Spinner list = findSpinner(decor);
+		Spinner list = (Spinner) find(decor, v -> v instanceof Spinner);
 		for (int i = 0; i < list.getCount(); i++) {
 			System.out.println("Action bar list: " + list.getItemAtPosition(i));
 		}
@@ -54,15 +55,15 @@ public class Launcher {
 		System.out.println("Screen written to target/screen.png");
 	}
 
-	/** The action bar's list navigation is a Spinner somewhere in the window. */
-	static Spinner findSpinner(View view) {
-		if (view instanceof Spinner) {
-			return (Spinner) view;
+	/** The first view in the tree under view that matches, such as the action bar's Spinner. */
+	static View find(View view, Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				Spinner found = findSpinner(group.getChildAt(i));
+				View found = find(group.getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
