@@ -333,6 +333,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 		buttonLayout.removeAllViews();
 		int currentButton = 0;
 		buttonLayout.removeAllViews();
+		currentButtons.clear();
 
 		// Row count is size / 3 + 1, and the loop runs up to it inclusive. For 7 favourites that
 		// is 2 + 1 = 3, so 4 rows are made. Rows past the list stay empty because of the size
@@ -381,7 +382,6 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 						}
 					});
 
-					// Buttons are added here without clearing the list first.
 					currentButtons.add(tempButton);
 					 
 					buttonRow.addView(tempButton);
@@ -469,6 +469,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 			out = new FileOutputStream(mFilepath+"/Soundbox-Labs/"+appName+"/"+fileName);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}  
 		//byte buffer for writing data
 		byte[] buffer = new byte[1024];
@@ -858,9 +859,10 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 	}
 	
 	public void playSound(String whichTag) {
-		// Stops any sound still playing, so taps do not overlap. When there is no earlier player,
-		// this does nothing.
+		// Stops any sound still playing, so taps do not overlap, and releases that player. When
+		// there is no earlier player, this does nothing.
 		try{if(mMediaPlayer != null) {mMediaPlayer.stop();}}catch(Exception e){}
+		if(mMediaPlayer != null) {mMediaPlayer.release();}
 		try{
 			// create fails for id 0 or an unreadable resource. The exception is swallowed, and no
 			// sound plays.
@@ -870,7 +872,7 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 	}
 	
 	public void playFavoriteSound(String whichTag) {
-		try{if(mMediaPlayer != null) {mMediaPlayer.stop();}
+		try{if(mMediaPlayer != null) {mMediaPlayer.stop(); mMediaPlayer.release();}
 			mMediaPlayer = new MediaPlayer();
 		}catch(Exception e){}
 		

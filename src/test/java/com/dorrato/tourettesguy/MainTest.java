@@ -122,7 +122,7 @@ public class MainTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
 
 		gridButtons().get(1).performClick();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, first.getState());
+		assertEquals(ShadowMediaPlayer.State.END, first.getState());
 		assertEquals(R.raw.tone_02, lastPlayer().getSourceResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
 	}
@@ -179,12 +179,14 @@ public class MainTest {
 		File copy = new File(favorites, "Sound_Board_tone_03.ogg");
 		assertEquals(DataSource.toDataSource(copy.getAbsolutePath()), lastPlayer().getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
+		ShadowMediaPlayer played = lastPlayer();
 
 		// A file that is gone can't be opened on a device: nothing plays and the app goes on.
 		File gone = new File(favorites, "Sound_Board_tone_01.ogg");
 		assertTrue(gone.delete());
 		ShadowMediaPlayer.addException(DataSource.toDataSource(gone.getAbsolutePath()), new IOException("gone"));
 		gridButtons().get(0).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, played.getState());
 		assertNotEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
 		assertFalse(activity.isFinishing());
 	}
@@ -211,6 +213,11 @@ public class MainTest {
 		}
 		assertEquals(rows.get(0).getUri() + "/1", Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
 		assertEquals(rows.get(1).getUri() + "/2", Settings.System.getString(activity.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+
+		// Where the copy can't be written, the alarm is not set and the app goes on.
+		assertTrue(new File(folder, "tone_04.ogg").mkdir());
+		option(3, R.id.bSetAlarm).performClick();
+		assertEquals(3, resolver.getInsertStatements().size());
 	}
 
 	@Test
