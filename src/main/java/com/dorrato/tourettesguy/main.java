@@ -141,7 +141,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 		
 		// Pages needed for all names, rounded up. For example, 40 names / 18 per page = 2.22,
 		// which becomes 3 pages.
-		float screenCount = (float)mButtonNames.length / (float)(maxRows * maxColumns);
+		float screenCount = (float)mButtonNames.length / maxButtonsPerPage;
 		double maxScreens = Math.ceil(screenCount);
 		// This is one more slot than the page count.
 		int arraySize =(int) (maxScreens + 1);
@@ -250,7 +250,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 		} catch (Exception e1) {}
 
 		// Each page starts at page * 18: page 0 at index 0, page 1 at 18 and page 2 at 36.
-		int currentButton = (whichScreen * maxButtonsPerPage);
+		int currentButton = whichScreen * maxButtonsPerPage;
 		
 		// Holds only the buttons of the page now shown. removeFromFavorites searches this list.
 		currentButtons.clear();
@@ -265,7 +265,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 				// The tag keeps the raw resource name with underscores, which whichSound needs.
 				// The text shows spaces instead.
 				tempButton.setTag(mButtonNames[currentButton]);
-				tempButton.setText((mButtonNames[currentButton]).replace("_", " "));
+				tempButton.setText(mButtonNames[currentButton].replace("_", " "));
 				// Favourites are stored as display names with spaces, so the name is converted
 				// before the lookup.
 				if(isFavorite(mButtonNames[currentButton].replace("_", " "))) {
@@ -349,7 +349,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 					Button tempButton = new Button(this);
 
 					tempButton.setTag(favorites.get(currentButton));
-					tempButton.setText((favorites.get(currentButton)));
+					tempButton.setText(favorites.get(currentButton));
 					tempButton.setTextColor(Color.WHITE);
 					tempButton.setTextSize(14);
 
@@ -438,7 +438,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
             	// Only files named with the app name prefix count. Spaces in that prefix are
             	// stored as underscores.
             	if(file.getName().contains(getString(R.string.app_name).replace(" ", "_"))) {
-            		String filename = file.getName().toString().replace("_", " ");
+            		String filename = file.getName().replace("_", " ");
             		// Example: app name "Foo Bar" and file "Foo_Bar_big_laugh.ogg". This becomes
             		// "Foo Bar big laugh.ogg", then " big laugh", and after trim "big laugh".
             		filename = filename.replace(getString(R.string.app_name), " ").replace(".ogg", "");
@@ -850,7 +850,7 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 
 	public void highlightExistingFavorite(Button button) {
 		for(int i = 0;i < favorites.size();i++) {
-			if(button.getText().equals(favorites.get(i).toString())) {
+			if(button.getText().equals(favorites.get(i))) {
 				button.setTextColor(Color.YELLOW);
 			}
 		}
@@ -913,7 +913,7 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 			e1.printStackTrace();
 		}
 
-		return (i);
+		return i;
 	}
 	/**
 	 * mCategories is static, so all instances share it and the latest constructor call wins.
