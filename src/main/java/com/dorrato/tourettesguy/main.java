@@ -258,7 +258,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 		
 		for(int j = 0;j < maxRows;j++) {
 			LinearLayout rowLayout = new LinearLayout(this);
-			rowLayout.setWeightSum(3);
+			rowLayout.setWeightSum(maxColumns);
 			for(int i = 0;i < maxColumns;i++) {
 				Button tempButton = new Button(this);
 
@@ -338,9 +338,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 		// Row count is size / 3 + 1, and the loop runs up to it inclusive. For 7 favourites that
 		// is 2 + 1 = 3, so 4 rows are made. Rows past the list stay empty because of the size
 		// check.
-		int rowCount = favorites.size();
-		rowCount = rowCount / 3;
-		rowCount = rowCount + 1;
+		int rowCount = favorites.size() / maxColumns + 1;
 		
 		for(int j = 0;j <= rowCount;j++) {
 			LinearLayout buttonRow = new LinearLayout(this);
@@ -406,7 +404,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 
     		Field[] rawFiles = R.raw.class.getFields();
     		mButtonNames = new String[rawFiles.length];
-    		Integer i = 0;
+    		int i = 0;
     		for (Field f : rawFiles)
     		{
     			try {
@@ -453,7 +451,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 	 * Copies a raw sound to the app folder and registers it in the media store as an alarm sound.
 	 */
 	public void saveAsAlarm(String appName, String fileName, Integer rawID) {
-		Integer length = 0;
+		int length = 0;
 		  //create a new file, specifying the path, and the filename
 		  //which we want to save the file as.  
 		  InputStream in = getResources().openRawResource(rawID);
@@ -476,7 +474,6 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 
 		//read bytes from in to buffer
 		try {
-			  length = 0;
 			while((length = in.read(buffer)) > 0){
 			    //write bytes from buffer to out
 			    out.write(buffer, 0, length);
