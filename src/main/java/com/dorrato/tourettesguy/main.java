@@ -457,10 +457,10 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 		  InputStream in = getResources().openRawResource(rawID);
 		  
 		  // mkdir makes only one level, so the parent folder is created before the child.
-		  File file = new File(mFilepath+"/Soundbox-Labs");  
-		  file.mkdir();
-		  File file2 = new File(mFilepath+"/Soundbox-Labs/"+appName);  
-		  file2.mkdir();
+		  File parentFolder = new File(mFilepath+"/Soundbox-Labs");  
+		  parentFolder.mkdir();
+		  File appFolder = new File(mFilepath+"/Soundbox-Labs/"+appName);  
+		  appFolder.mkdir();
 
 		  OutputStream out = null;
 		try {
@@ -492,7 +492,7 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 		  ContentValues values = new ContentValues();
 		  values.put(MediaStore.Audio.Media.DATA, mFilepath+"/Soundbox-Labs/"+appName+"/"+fileName);
 		  values.put(MediaStore.Audio.Media.TITLE, fileName);
-		  values.put(MediaStore.Audio.Media.SIZE, new File(file2, fileName).length());
+		  values.put(MediaStore.Audio.Media.SIZE, new File(appFolder, fileName).length());
 		  values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType);
 		  values.put(MediaStore.Audio.Media.ARTIST, "Soundbox-Labs");
 		  values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -723,10 +723,10 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 	  int length = 0;
 	  InputStream in = getResources().openRawResource(rawID);
 	  
-	  File file = new File(mFilepath+"/Soundbox-Labs");  
-	  file.mkdir();
-	  File file2 = new File(mFilepath+"/Soundbox-Labs/"+appName);  
-	  file2.mkdir();
+	  File parentFolder = new File(mFilepath+"/Soundbox-Labs");  
+	  parentFolder.mkdir();
+	  File appFolder = new File(mFilepath+"/Soundbox-Labs/"+appName);  
+	  appFolder.mkdir();
 
 	  // Opening the file throws here if the folders above could not be created. The exception goes
 	  // to the caller.
@@ -746,7 +746,7 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 	  ContentValues values = new ContentValues();
 	  values.put(MediaStore.Audio.Media.DATA, mFilepath+"/Soundbox-Labs/"+appName+"/"+fileName);
 	  values.put(MediaStore.Audio.Media.TITLE, fileName);
-	  values.put(MediaStore.Audio.Media.SIZE, new File(file2, fileName).length());
+	  values.put(MediaStore.Audio.Media.SIZE, new File(appFolder, fileName).length());
 	  values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType);
 	  values.put(MediaStore.Audio.Media.ARTIST, "Soundbox-Labs");
 	  // The media store row is flagged as both ringtone and notification. isRingtone only picks
@@ -777,10 +777,10 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 	
 		InputStream in = getResources().openRawResource(rawID);
 		
-		File file = new File(mFilepath+"/Soundbox-Labs");  
-		file.mkdir();
-		File file2 = new File(mFilepath+"/Soundbox-Labs/favorites");  
-		file2.mkdir();
+		File parentFolder = new File(mFilepath+"/Soundbox-Labs");  
+		parentFolder.mkdir();
+		File favoritesFolder = new File(mFilepath+"/Soundbox-Labs/favorites");  
+		favoritesFolder.mkdir();
 	
 		// Written under favorites as appName_fileName, where fileName ends in ".ogg".
 		OutputStream out = new FileOutputStream(mFilepath+"/Soundbox-Labs/favorites/"+appName+"_"+fileName);
@@ -886,11 +886,11 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 	}
 	
 	
-	private int getSoundResourceByName(String aString) {
+	private int getSoundResourceByName(String name) {
 		try {
 			String packageName = "com.dorrato.tourettesguy";
 			// getIdentifier returns 0 when no raw resource has that name.
-			return getResources().getIdentifier(aString, "raw", packageName);
+			return getResources().getIdentifier(name, "raw", packageName);
 		}
 		catch (Exception e) {
 		}
@@ -920,9 +920,9 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 	    private Context mContext;     
 	    static public String[] mCategories;
 	 
-	    public navigationAdapter(Context c, String[] images) {
+	    public navigationAdapter(Context c, String[] categories) {
 	        mContext = c;
-	        mCategories = images;
+	        mCategories = categories;
 	    }
 	 
 	    public int getCount() {
@@ -961,9 +961,9 @@ public void copy(String appName, String fileName, Integer rawID, Boolean isRingt
 	    private Context mContext;     
 	    static public String[] mCategories;
 	 
-	    public navGalleryAdapter(Context c, String[] images) {
+	    public navGalleryAdapter(Context c, String[] categories) {
 	        mContext = c;
-	        mCategories = images;
+	        mCategories = categories;
 	    }
 	 
 	    public int getCount() {
