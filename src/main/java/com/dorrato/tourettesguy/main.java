@@ -89,7 +89,6 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.main);
         generateButtonNameArray();
-		setContentView(R.layout.main);
         drawButtons(0);
         
 		mFilepath = Environment.getExternalStorageDirectory().getAbsolutePath();  
@@ -332,7 +331,6 @@ public class main extends SherlockActivity implements ActionBar.OnNavigationList
 	private void drawFavoritesButtons() {
 		buttonLayout.removeAllViews();
 		int currentButton = 0;
-		buttonLayout.removeAllViews();
 		currentButtons.clear();
 
 		// Row count is size / 3 + 1, and the loop runs up to it inclusive. For 7 favourites that
